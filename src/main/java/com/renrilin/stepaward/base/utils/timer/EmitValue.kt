@@ -1,0 +1,6 @@
+package com.renrilin.stepaward.base.utils.timer
+
+internal fun FlowTimer.emitValue(value: Int) {
+    setCurrentValue(value)
+    onTick?.invoke(value)
+}

@@ -1,0 +1,7 @@
+package com.renrilin.stepaward.base.utils.timer
+
+internal fun FlowTimer.finishIfNotStopped() {
+    if (!isStopped()) {
+        onFinished?.invoke()
+    }
+}
