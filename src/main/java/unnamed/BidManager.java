@@ -373,7 +373,7 @@ public final class BidManager extends BaseBidder {
 
                         try {
 
-                            if (LogSwitch.isDebug()) {
+                            if (LogHelper.debugEnabled) {
                                 String logTag = StringDecoder.decode("");
                                 String logInfo = StringDecoder.decode("") + JsonFormat.printToString(resp);
                             }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface BidCallback<T> {
+    void onSuccess(T result);
+
+    void onFail(String message);
+}

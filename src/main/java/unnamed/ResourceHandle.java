@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResourceHandle<Z> {
+    Z get();
+}
