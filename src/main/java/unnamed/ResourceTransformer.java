@@ -3,10 +3,13 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 public interface ResourceTransformer<Z, R> {
     /**
      * The result may be null, so callers must check it before use.
      */
     @Nullable
-    ResourceHandle<R> transform(@NonNull ResourceHandle<Z> toTransform, @NonNull LoadOptions options);
+    Resource<R> transform(@NonNull Resource<Z> toTransform, @NonNull Options options);
 }

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.os.Looper
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.resource.SimpleResource
 import com.renrilin.stepaward.base.utils.timer.FlowTimer
 import com.xiang.yun.component.beans.pb.GDTS2SBiddingBean
 import kotlinx.coroutines.runBlocking
@@ -49,7 +51,7 @@ class ReadmeExample {
 
         LogHelper.logInfo("a LogHelper line under tag %s", LogConstants.TAG)
 
-        val upperCase = ResourceTransformer<String, String> { handle, _ -> ResourceHandle { handle.get().uppercase() } }
-        println("transformed: " + upperCase.transform({ "resource" }, LoadOptions())?.get())
+        val upperCase = ResourceTransformer<String, String> { resource, _ -> SimpleResource(resource.get().uppercase()) }
+        println("transformed: " + upperCase.transform(SimpleResource("resource"), Options())?.get())
     }
 }
