@@ -70,12 +70,8 @@ public final class BidManager extends BaseBidder {
         long methodStartTime = System.currentTimeMillis();
 
         try {
-            boolean decodeBidViaHttp;
-
             if (AppContextHolder.getSdkVersion() >= 30500) {
-                decodeBidViaHttp = SdkConfigManager.getInstance().isFeatureEnabled(StringDecoder
-                        .decode(""));
-                if (decodeBidViaHttp) {
+                if (SdkConfigManager.getInstance().isFeatureEnabled(StringDecoder.decode(""))) {
                     this.requestBidViaHttp(appId, posId, buyerId, userCookies, bidCallback);
 
                 } else {
@@ -182,27 +178,9 @@ public final class BidManager extends BaseBidder {
             try {
                 JSONObject requestJson = new JSONObject(JSON.toJSONString(bidRequest));
 
-                String logInfo9 = StringDecoder.decode("");
-                String logInfo10 = StringDecoder.decode("");
-                String logInfo11 = StringDecoder.decode("");
-                String logInfo12 = StringDecoder.decode("") + url;
-                String logInfo13 = StringDecoder.decode("");
-                String logInfo14 = StringDecoder.decode("") + requestJson.toString();
-                String logInfo15 = StringDecoder.decode("");
-                String logInfo16 = StringDecoder.decode("");
-
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, requestJson,
                         resp -> {
                             long successStartTime = System.currentTimeMillis();
-
-                            String logInfo1 = StringDecoder.decode("");
-                            String logInfo2 = StringDecoder.decode("");
-                            String logInfo3 = StringDecoder.decode("");
-                            String logInfo4 = StringDecoder.decode("") + url;
-                            String logInfo5 = StringDecoder.decode("");
-                            String logInfo6 = StringDecoder.decode("") + resp.toString();
-                            String logInfo7 = StringDecoder.decode("");
-                            String logInfo8 = StringDecoder.decode("");
 
                             try {
                                 GDTS2SBiddingBean.Resp.Builder respBuilder = GDTS2SBiddingBean.Resp.newBuilder()
@@ -269,15 +247,6 @@ public final class BidManager extends BaseBidder {
                                 if (error != null) {
                                     errorMessage = error.getMessage();
                                 }
-
-                                String logInfoError0 = StringDecoder.decode("");
-                                String logInfoError1 = StringDecoder.decode("");
-                                String logInfoError2 = StringDecoder.decode("");
-                                String logInfoError3 = StringDecoder.decode("") + url;
-                                String logInfoError4 = StringDecoder.decode("");
-                                String logInfoError5 = StringDecoder.decode("") + errorMessage;
-                                String logInfoError6 = StringDecoder.decode("");
-                                String logInfoError7 = StringDecoder.decode("");
 
                                 bidCallback.onFail(errorMessage);
 
