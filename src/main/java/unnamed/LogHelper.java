@@ -51,7 +51,6 @@ public final class LogHelper {
           Log.getStackTraceString(th));
     }
 
-    String mess = message;
-    Log.println(messageLogPriority, LogConstants.TAG, mess);
+    Log.println(messageLogPriority, LogConstants.TAG, message);
   }
 }
